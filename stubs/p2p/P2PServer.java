@@ -67,7 +67,7 @@ public class P2PServer implements Closeable {
                 String[] parts = line.split(" ", 3);  // TO, name, text
                 String text = parts.length > 2 ? parts[2] : "";
                 if (parts[1].equals("!MultiBot")) {
-                    String reply = multiBot(text);
+                    String reply = toMultiBot(text);
                     if (reply != null) send(name, "FROM !MultiBot " + reply);
                 } else {
                     send(parts[1], "FROM " + name + " " + text);
@@ -97,7 +97,7 @@ public class P2PServer implements Closeable {
     }
 
     // the MultiBot: add a shared rule, or return the reply to an ask (null for a rule)
-    private synchronized String multiBot(String text) {
+    private synchronized String toMultiBot(String text) {
         if (text.startsWith("ask:")) return multiBot.getResponse(text.substring(4));
         String[] parts = text.substring(Math.min(4, text.length())).split("\\|", -1);  // response, keys
         if (text.startsWith("any:")) multiBot.keyResponseAny(parts[0], Arrays.copyOfRange(parts, 1, parts.length));
