@@ -100,8 +100,9 @@ public class P2PServer implements Closeable {
     private synchronized String toMultiBot(String text) {
         if (text.startsWith("ask:")) return multiBot.getResponse(text.substring(4));
         String[] parts = text.substring(Math.min(4, text.length())).split("\\|", -1);  // response, keys
-        if (text.startsWith("any:")) multiBot.keyResponseAny(parts[0], Arrays.copyOfRange(parts, 1, parts.length));
-        if (text.startsWith("all:")) multiBot.keyResponseAll(parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+        String[] keys = Arrays.copyOfRange(parts, 1, parts.length);
+        if (text.startsWith("any:")) multiBot.keyResponseAny(parts[0], keys);
+        if (text.startsWith("all:")) multiBot.keyResponseAll(parts[0], keys);
         if (text.startsWith("a_a:") && parts.length >= 6)
             multiBot.keyResponseAllAny(parts[0], parts[1], parts[2], parts[3], parts[4], parts[5],
                     Arrays.copyOfRange(parts, 6, parts.length));
