@@ -365,8 +365,8 @@ public class ChatBotSession {
 
         if (shareTask && reply.equals("")) {
             chatSession.sendStringTo("ask:" + input, "!MultiBot", true);  // ask if anyone can match
-            // Non-blocking, so a MultiBot answer that has not arrived yet counts as no match.
-            reply = chatSession.receiveString(false);
+            // Only the MultiBot's answer, in once the ask is handled; partners' texts stay queued.
+            reply = chatSession.receiveStringFrom("!MultiBot");
             if (reply == null || reply.equals("[No Match]")) reply = "";
         }
 

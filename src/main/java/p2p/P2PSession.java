@@ -25,7 +25,7 @@ public class P2PSession {
     private PrintWriter out;                                    // lines to the server
     private volatile List<String> names = null;                 // everybody on the network now
     private ArrayList<String> partners = new ArrayList<>();     // names talked to, in the order added
-    private LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();  // texts sent to me
+    private LinkedBlockingQueue<String[]> received = new LinkedBlockingQueue<>();  // senders and texts sent to me
     private long sent = 0;                                      // TO lines sent
     private long answered = 0;                                  // OK lines received
 
@@ -59,7 +59,7 @@ public class P2PSession {
                     named.countDown();
                 } else if (line.startsWith("FROM ")) {
                     String[] parts = line.split(" ", 3);  // FROM, sender, text
-                    received.add(parts.length > 2 ? parts[2] : "");
+                    received.add(new String[] {parts[1], parts.length > 2 ? parts[2] : ""});
                 } else if (line.equals("OK")) {
                     synchronized (this) {
                         answered++;
@@ -103,12 +103,22 @@ public class P2PSession {
 
     // return the next text sent to me; without wait, null when none is waiting
     public String receiveString(boolean wait) {
-        if (!wait) return received.poll();
+        if (!wait) {
+            String[] next = received.poll();
+            return next == null ? null : next[1];
+        }
         try {
-            return received.take();
+            return received.take()[1];
         } catch (InterruptedException e) {
             return null;
         }
+    }
+
+    // return the next text sent to me by name, leaving the others waiting; null when none is waiting
+    public String receiveStringFrom(String name) {
+        for (String[] next : received)
+            if (next[0].equals(name) && received.remove(next)) return next[1];
+        return null;
     }
 
     // return true while the bot "!" + name is on the network

@@ -66,8 +66,11 @@ class ChatBotSessionTest {
 
         assertTrue(bob.getShare());
         assertFalse(bob.session().hasBot("Nobody"));
+        new P2PSession("carl").sendStringTo("Hi bob", "bob", true);  // queued before the asks
         assertEquals("Shared red car", bob.getResponse("A red car!"));
         assertEquals("Own miss", bob.getResponse("A blue car"));
+        assertEquals("Hi bob", bob.session().receiveString(false));
+        assertNull(bob.session().receiveString(false));
     }
 
     @Test
