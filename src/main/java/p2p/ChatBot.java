@@ -50,20 +50,20 @@ public class ChatBot {
      * subclass of chatbot.
      */
     public ChatBot() {
-        noReplyList = new ArrayList();
-        anyListIDs = new ArrayList();
-        anyListResp = new ArrayList();
-        anyListKeys = new ArrayList();
-        allListIDs = new ArrayList();
-        allListResp = new ArrayList();
-        allListKeys = new ArrayList();
-        allAnyListIDs = new ArrayList();
-        allAnyListResp = new ArrayList();
-        allAnyListKeys1 = new ArrayList();
-        allAnyListKeys2 = new ArrayList();
-        exitMatchIDs = new ArrayList();
-        exitMatchResp = new ArrayList();
-        exitMatchKeys = new ArrayList();
+        noReplyList = new ArrayList<>();
+        anyListIDs = new ArrayList<>();
+        anyListResp = new ArrayList<>();
+        anyListKeys = new ArrayList<>();
+        allListIDs = new ArrayList<>();
+        allListResp = new ArrayList<>();
+        allListKeys = new ArrayList<>();
+        allAnyListIDs = new ArrayList<>();
+        allAnyListResp = new ArrayList<>();
+        allAnyListKeys1 = new ArrayList<>();
+        allAnyListKeys2 = new ArrayList<>();
+        exitMatchIDs = new ArrayList<>();
+        exitMatchResp = new ArrayList<>();
+        exitMatchKeys = new ArrayList<>();
     }
 
     /**
@@ -411,7 +411,7 @@ public class ChatBot {
                 // Math.random is in [0, 1), so the index is always 0 to size-1; with size 3, a
                 // draw of 0.7 gives 2. A random pick leaves the sequence counter untouched.
                 int index = (int) (Math.random() * noReplyList.size());
-                reply = (String) noReplyList.get(index);
+                reply = noReplyList.get(index);
             } else {
                 // noReplyNum starts at -1, so the first pick is index 0. With three replies,
                 // successive calls pick 0, 1, 2, 0.
@@ -419,7 +419,7 @@ public class ChatBot {
                 if (noReplyNum >= noReplyList.size()) {
                     noReplyNum = 0;
                 }
-                reply = (String) noReplyList.get(noReplyNum);
+                reply = noReplyList.get(noReplyNum);
             }
         }
 
